@@ -80,7 +80,10 @@ public class ModellingSolutionsTest {
     mouse(MOUSE_DRAGGED, x, y);
     waitFrames(3);
     mouse(MOUSE_RELEASED, x, y);
-    while (Math.abs(bar.newspos - bar.spos) > 1) waitFrames(1);
+    for (int i = 0; Math.abs(bar.newspos - bar.spos) > 1; i++) {
+      assertTrue("the thumb did not settle", i < 300);
+      waitFrames(1);
+    }
     waitLaunch();
   }
 
